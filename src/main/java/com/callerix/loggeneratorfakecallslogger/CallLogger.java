@@ -452,7 +452,7 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
         ContentValues values = new ContentValues();
         // Every entry is written with number type 0, DATE in epoch milliseconds and DURATION in
         // seconds.
-        values.put(CallLog.Calls.NUMBER_TYPE, 0);
+        values.put(CallLog.Calls.CACHED_NUMBER_TYPE, 0);
         values.put(CallLog.Calls.TYPE, cType);
         values.put(CallLog.Calls.DATE, cDate);
         values.put(CallLog.Calls.DURATION, cDuration);
