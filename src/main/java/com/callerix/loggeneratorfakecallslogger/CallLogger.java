@@ -312,7 +312,7 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
                 if (isAllInputDataCorrect) {
 
                     String lDate = DateFormat.getDateInstance().format(new Date(logDate));
-                    Date date1 = new Date(logTime);
+                    Date date1 = new Date(logDate);
                     String lTime = DateFormat.getTimeInstance().format(date1);
                     // Splits a duration in seconds into hours, minutes and seconds. For example,
                     // 3725 becomes 01:02:05.
@@ -404,12 +404,13 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
             logDate = customDate.getTimeInMillis();
         }
 
-        // Replaces the current hour and minute inside logDate with the picked time. For example,
-        // if it is now 14:30 and 09:15 was picked, it subtracts 52,200,000 ms and adds 33,300,000
-        // ms. The current seconds and milliseconds stay in the result.
+        // Replaces the hour and minute held in logDate with the picked time. For example, if
+        // logDate holds 14:30 and 09:15 was picked, it subtracts 52,200,000 ms and adds 33,300,000
+        // ms. Its seconds and milliseconds stay in the result, and a second submit changes nothing.
         if (timeSpinner.getSelectedItemId() == 2) {
 
             Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(logDate);
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
             logDate = logDate - (hour * 60 * 60 * 1000) - (minute * 60 * 1000);
