@@ -29,10 +29,7 @@ public class CallLogAndContactsProvider extends ContentProvider {
     }
 
     private List<ContentValues> table(String path) {
-        if (!tables.containsKey(path)) {
-            tables.put(path, new ArrayList<ContentValues>());
-        }
-        return tables.get(path);
+        return tables.computeIfAbsent(path, key -> new ArrayList<>());
     }
 
     @Override
