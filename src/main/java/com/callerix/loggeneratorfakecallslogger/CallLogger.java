@@ -492,14 +492,17 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
         }
     }
 
-    // Used for missed calls. The fields are greyed out and the label turns red, but any text
-    // already in them remains.
+    // Used for missed calls. The fields are greyed out and emptied, so a missed call is logged with
+    // duration 0, and the label turns red.
     private void disableCallDurationInput() {
 
         enterCallDurationTextView.setTextColor(Color.RED);//changes color + text
         HHEditText.setEnabled(false);
         MMEditText.setEnabled(false);
         SSEditText.setEnabled(false);
+        HHEditText.setText("");
+        MMEditText.setText("");
+        SSEditText.setText("");
         enterCallDurationTextView.setText(R.string.call_duration_disable_text);
     }
 
@@ -574,6 +577,7 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
 
         int idx = phones.getColumnIndex(ContactsContract.Contacts._ID);
         String id = phones.getString(idx);
+        phones.close();
 
         Cursor cursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{id}, null);
 

@@ -31,10 +31,10 @@ public class FullScreenAD {
 
     public void showInterstitial(InterstitialAd interstitialAd){
         // If no ad is loaded yet, this starts a load instead of showing, so the user sees nothing
-        // this time.
+        // this time. A null ad is neither shown nor loaded.
         if(interstitialAd != null && interstitialAd.isLoaded()){
             interstitialAd.show(); }
-        else {
+        else if (interstitialAd != null) {
             loadInterstitial(interstitialAd);
         }
     }

@@ -32,6 +32,7 @@ public class FullScreenADTest {
             }
         });
         FullScreenAD screenAd = new FullScreenAD();
+        screenAd.showInterstitial(null);
         screenAd.showInterstitial(ad);
         assertEquals(1, loadedAndClosed[0]);
         assertEquals(0, loadedAndClosed[1]);
