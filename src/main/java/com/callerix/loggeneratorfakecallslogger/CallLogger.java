@@ -118,12 +118,12 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_logger);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Ad part code...
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -132,7 +132,7 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
         screenAd.loadInterstitial(mInterstitialAd);
         //end Ad part
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // The toggle ties the toolbar's menu icon to the drawer. syncState makes the icon match
         // the drawer's current open or closed state.
@@ -142,7 +142,7 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // The listener set here is replaced inside setupDrawerContent, so the activity's own
         // onNavigationItemSelected does not receive these drawer clicks.
         navigationView.setNavigationItemSelectedListener(this);
@@ -150,17 +150,17 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
             setupDrawerContent(navigationView);
         }
 
-        numberEditTextLayout = (TextInputLayout) findViewById(R.id.txtNumberLayout);
-        numberEditText = (AppCompatEditText) findViewById(R.id.txtNumber);
-        contactsImageView = (AppCompatImageView) findViewById(R.id.ivContacts);
-        dateSpinner = (AppCompatSpinner) findViewById(R.id.spinnerDate);
-        timeSpinner = (AppCompatSpinner) findViewById(R.id.spinnerTime);
-        callTypeSpinner = (AppCompatSpinner) findViewById(R.id.spinnerCallType);
-        submitCallLogBtn = (AppCompatButton) findViewById(R.id.btnSubmitLogDetail);
-        HHEditText = (EditText) findViewById(R.id.etHH);
-        MMEditText = (EditText) findViewById(R.id.etMM);
-        SSEditText = (EditText) findViewById(R.id.etSS);
-        enterCallDurationTextView = (AppCompatTextView) findViewById(R.id.txtEnterCallTime);
+        numberEditTextLayout = findViewById(R.id.txtNumberLayout);
+        numberEditText = findViewById(R.id.txtNumber);
+        contactsImageView = findViewById(R.id.ivContacts);
+        dateSpinner = findViewById(R.id.spinnerDate);
+        timeSpinner = findViewById(R.id.spinnerTime);
+        callTypeSpinner = findViewById(R.id.spinnerCallType);
+        submitCallLogBtn = findViewById(R.id.btnSubmitLogDetail);
+        HHEditText = findViewById(R.id.etHH);
+        MMEditText = findViewById(R.id.etMM);
+        SSEditText = findViewById(R.id.etSS);
+        enterCallDurationTextView = findViewById(R.id.txtEnterCallTime);
 
 
         numberEditText.addTextChangedListener(new TextWatcher() {
