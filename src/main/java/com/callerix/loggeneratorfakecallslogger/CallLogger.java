@@ -475,10 +475,10 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
         return (hours * 60 * 60) + (minutes * 60) + seconds;
     }
 
-    // md must be greater than 0 for nextInt. With md 3, n == 2 happens about one time in three.
-    // With md 1, n is always 0, so only forced_to_Show can trigger the ad.
-    private void showInterstitialAD(int md, boolean forced_to_Show) {
-        int n = new Random().nextInt(md);
+    // bound must be greater than 0 for nextInt. With bound 3, n == 2 happens about one time in
+    // three. With bound 1, n is always 0, so only forced_to_Show can trigger the ad.
+    private void showInterstitialAD(int bound, boolean forced_to_Show) {
+        int n = new Random().nextInt(bound);
         if (n == 2 || forced_to_Show) {
 
             // The ad is shown 3 seconds later on the main thread, giving the toast time to appear
@@ -636,13 +636,13 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
                         mDrawerLayout.closeDrawers();
                         break;
                     case R.id.nav_privacy_policy:{
-                        Intent privacyIndent = new Intent(CallLogger.this, PrivacyActivity.class);
-                        startActivity(privacyIndent);
+                        Intent privacyIntent = new Intent(CallLogger.this, PrivacyActivity.class);
+                        startActivity(privacyIntent);
                         mDrawerLayout.closeDrawers();}
                         break;
                     case R.id.nav_help:{
-                        Intent helpIndent = new Intent(CallLogger.this, IntroActivity.class);
-                        startActivity(helpIndent);
+                        Intent helpIntent = new Intent(CallLogger.this, IntroActivity.class);
+                        startActivity(helpIntent);
                         // finish() closes this screen so the help screen takes its place instead
                         // of stacking on top of it.
                         finish();
@@ -682,7 +682,7 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int better) {
+                    public void onClick(DialogInterface dialog, int which) {
                         showInterstitialAD(3, false);
                     }
                 })
