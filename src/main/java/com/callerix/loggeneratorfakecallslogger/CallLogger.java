@@ -312,8 +312,7 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
                 if (isAllInputDataCorrect) {
 
                     String lDate = DateFormat.getDateInstance().format(new Date(logDate));
-                    Date date1 = new Date(logDate);
-                    String lTime = DateFormat.getTimeInstance().format(date1);
+                    String lTime = DateFormat.getTimeInstance().format(new Date(logDate));
                     // Splits a duration in seconds into hours, minutes and seconds. For example,
                     // 3725 becomes 01:02:05.
                     String lDuration = String.format("%02d:%02d:%02d", logDuration / 3600, (logDuration % 3600) / 60, (logDuration % 60));
@@ -650,7 +649,6 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
                     }
                     break;
                     case R.id.nav_more_apps:{
-                        String appPackageName = getPackageName();
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub%3AExample%20Studio&c=apps")));
                         } catch (android.content.ActivityNotFoundException anfe) {
@@ -678,7 +676,7 @@ public class CallLogger extends AppCompatActivity implements NavigationView.OnNa
         });
     }
     private void showDialog(final String title, final String msg) {
-        AlertDialog a = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
